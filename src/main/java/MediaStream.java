@@ -1,0 +1,174 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.media.protocol.ContentDescriptor;
+import javax.media.protocol.PullSourceStream;
+import javax.media.protocol.Seekable;
+
+/**
+ * Reads a class resource laid out as skipBytes leading bytes, an 8-byte checksum, then the media
+ * bytes, each shifted by xorKey.
+ */
+public class MediaStream implements PullSourceStream, Seekable {
+
+    String fname;
+    long size;
+    long checksum;
+    String contentType;
+    long position;
+    boolean finished;
+    boolean checked;
+    InputStream input;
+    int xorKey,skipBytes;
+
+    public MediaStream(String inname, String mediaType, 
+        long len, int xor,long ck, int xbytes) {
+
+        fname=inname;
+	contentType=mediaType;
+        size=len;
+        xorKey=xor;
+        checksum=ck;
+        skipBytes=xbytes;
+        finished=false;
+    }
+
+    // Opens the resource, skips the leading bytes and verifies the stored checksum on first open
+    void checkStream() {
+        // An open stream is kept. Only a new or closed stream reopens the resource.
+        if (input!=null) return;
+        finished =false;
+        Class cl=getClass();
+        input=cl.getResourceAsStream(fname);
+        try {
+            input.skip(skipBytes);
+            // The checksum is compared only on the first open, and later opens just skip its 8
+            // bytes. On a mismatch, checked stays false, so the next open compares again.
+            if (!checked) {
+                DataInputStream is=new DataInputStream(input);
+                if (checksum!=is.readLong())
+			throw new IOException("");
+		checked=true;
+            } else input.skip(8);
+
+        } catch(IOException ef ) {}
+        // position counts media bytes only, after the skipped bytes and the checksum.
+        position=0;
+    }
+
+    public boolean endOfStream() {
+        return finished;
+    }
+
+    public ContentDescriptor getContentDescriptor() {
+        String contentPrefix= ContentDescriptor.
+                mimeTypeToPackageName(contentType);
+	return new ContentDescriptor(contentPrefix);
+    }
+
+    public long getContentLength() {
+        return size;
+    }
+
+    public Object getControl(String controlType) {
+        return null;
+    }
+
+    public Object []getControls() {
+        return new Object[0];
+    }
+
+    public boolean isRandomAccess() {
+        return true;
+    }
+
+    /**
+     * The loop fills the whole buffer unless the resource ends, so a short count only happens at
+     * the end. After that, every call returns -1 without reopening.
+     */
+    public int read(byte buffer[], int offset, int length) {
+        if (length== 0) return 0;
+        if (finished) return -1;
+        checkStream();
+        int numread=0;
+        int res=0;
+        try {
+            for ( ; numread<length;) {
+                res=input.read(buffer,offset+numread,length-numread);
+                if (res<0) {
+                    finished=true;
+                    input.close();
+                    input=null;
+                    break;
+                }
+                numread+=res;
+            }
+        } catch(IOException ef) {
+                input=null; finished=true; 
+          	return -1;
+        }
+        position+=numread;
+
+        // Undo the byte shift applied to the stored data
+        if (xorKey!=0) {
+            // Byte arithmetic wraps: a stored 5 with key 10 becomes -5, which is 0xFB.
+            for(int i=0;i<numread;i++) 
+            	buffer[offset+i]-=xorKey;
+        }
+
+        // A partial last read returns its count. -1 is returned only when nothing was read.
+        if (numread==0 && finished)
+            return -1;
+        else 
+            return numread;
+    }
+
+    /**
+     * Going backwards reopens the resource and skips forward from its start. A negative target
+     * sets position to 0 without moving the input, and a target past size clamps to size-1.
+     */
+    public long seek(long where) {
+        checkStream();
+        if (where==position) return position;
+        if (where<0) {
+            position=0;
+            return position;
+        }
+
+        if (where<position) {
+            try {
+                if (input!=null) input.close();
+                input=null;
+                checkStream();
+                input.skip(where<0?0:where);
+                if (where<0) position=0;
+                else position=where;
+                return position;
+            } catch(IOException ef ) {
+                System.out.println("Rewind error");
+                return (long)0;
+            }
+        }
+
+        if (where>size) {
+            position=size-1;
+            return position;
+        }
+
+        try {
+            input.skip(where-position);
+        } catch(IOException ef) {}
+
+        position=where;
+        return position;
+    }
+
+    public long tell() {
+        return position;
+    }
+
+    public boolean willReadBlock() {
+        return false;
+    }
+}

@@ -49,11 +49,11 @@ class A extends ESDialog implements KeyListener,ActionListener {
         String code=codeField.getText();
         // An empty code does nothing.
         if (!code.equals("")) {
-            // Only a code accepted by SysProps.b12 is stored, and then the title and help menu are
-            // refreshed.
-            if (SysProps.b12(code)) {
-                SysProps.b9(code);
-                SysProps.a9(); 
+            // Only a code accepted by SysProps.isValidRegString is stored, and then the title and
+            // help menu are refreshed.
+            if (SysProps.isValidRegString(code)) {
+                SysProps.writeRegString(code);
+                SysProps.updateRegStatus();
                 SysProps.a12();
                 Bar.setHeader();
                 HelpMenu.rm();

@@ -624,9 +624,11 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 		public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			File f = (File)value;
 			String s = f.getName();
+			// The default renderer clears the icon for a text value, so the icon is set after it.
+			java.awt.Component c = super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
 			if (f.isDirectory()) setIcon(diricon);
 			else setIcon(fileFinder.getSymbol(s));
-			return super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
+			return c;
 		}
 	}
 

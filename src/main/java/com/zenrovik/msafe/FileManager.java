@@ -18,4 +18,10 @@ class FileManager {
    */
   static boolean registered = false;
 
+  /**
+   * regValid holds the result of the last check of props/reg.dat; a675 keeps the title free of
+   * the evaluation suffix.
+   */
+  static boolean regValid, a675;
+
 }

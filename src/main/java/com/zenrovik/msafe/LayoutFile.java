@@ -28,7 +28,7 @@ public class LayoutFile {
    /** Name of the classes that get loaded. The first class is the main
        class.
    */
-   static  String[] classlib = { "x.class", "xx.class", "xxx.class" };
+   static  String[] classlib = { "x.class", "MediaDataSource.class", "MediaStream.class" };
    public static final String PARAM_FILE = "$.t";
    public static final String CODE_FILE = "$$.t";
    static final String SUFFIX = ".jar";

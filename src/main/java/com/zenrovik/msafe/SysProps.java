@@ -66,6 +66,23 @@ class SysProps {
 	}
   }
 
+  /**
+   * Carries the result of the last check into the registration state and returns it.
+   */
+  static boolean a12() {
+	FileManager.registered = FileManager.regValid;
+	FileManager.a675 = FileManager.regValid;
+	return FileManager.regValid;
+  }
+
+  /**
+   * Checks the stored registration at start.
+   */
+  static void verify() {
+	updateRegStatus();
+	a12();
+  }
+
   static boolean isValidRegString(String str) {
 	// an unreadable registration file yields no string
 	if (str == null) {

@@ -192,7 +192,7 @@ public class LayoutFile {
           if ((EditPrefs.checkid.isSelected()) && (!EditPrefs.id.getText().equals(""))){
               os.writeBoolean(true);
               s2 = EditPrefs.id.getText();
-              if (s2.regionMatches(true,0,"http://",0,4) && s2.length()>7) {
+              if (s2.regionMatches(true,0,"http://",0,7) && s2.length()>7) {
                   s2 = s2.substring(7);
                   EditPrefs.id.setText(s2);
               }

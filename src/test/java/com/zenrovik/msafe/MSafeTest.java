@@ -28,6 +28,8 @@ public class MSafeTest {
         assertTrue(new File(Program.WORK, "props/temp").isDirectory());
         assertTrue(new File(Program.WORK, "applets").isDirectory());
         assertEquals(new File(Program.WORK, "applets"), DestDir.dir);
+        DestDir dest = (DestDir)((java.awt.Container)Bar.handle.getContentPane().getComponent(1)).getComponent(0);
+        assertEquals(DestDir.dir.getAbsolutePath(), dest.tf.getText());
         assertEquals("System", Bar.handle.getJMenuBar().getMenu(0).getText().trim());
         assertEquals("Help", Bar.handle.getJMenuBar().getMenu(1).getText());
         JTabbedPane tabs = (JTabbedPane)((EditPrefs)Bar.handle.getContentPane().getComponent(0)).getComponent(0);

@@ -625,7 +625,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 			File f = (File)value;
 			String s = f.getName();
 			// The default renderer clears the icon for a text value, so the icon is set after it.
-			java.awt.Component c = super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
+			Component c = super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
 			if (f.isDirectory()) setIcon(diricon);
 			else setIcon(fileFinder.getSymbol(s));
 			return c;

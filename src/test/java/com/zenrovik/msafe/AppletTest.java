@@ -76,6 +76,9 @@ public class AppletTest {
     }
 
     static void stop(Applet a) {
+        // waits for a player event still being handled, which may start the player
+        synchronized (a) {
+        }
         a.stop();
         ((Frame)a.getParent()).dispose();
     }
@@ -103,6 +106,15 @@ public class AppletTest {
             long end = System.currentTimeMillis() + 20000;
             while (a.getComponentCount() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
             assertEquals("visual component and control panel", 2, a.getComponentCount());
+            // played to the end: back to Prefetched (500) with the media time moved on
+            Field f = a.getClass().getDeclaredField("player");
+            f.setAccessible(true);
+            Object player = f.get(a);
+            Method state = player.getClass().getMethod("getState");
+            Method time = player.getClass().getMethod("getMediaNanoseconds");
+            while (!(state.invoke(player).equals(500) && (Long)time.invoke(player) > 0) && System.currentTimeMillis() < end) Thread.sleep(50);
+            assertEquals(500, state.invoke(player));
+            assertTrue((Long)time.invoke(player) > 0);
         } finally {
             stop(a);
         }

@@ -15,6 +15,7 @@ import java.util.zip.ZipFile;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +27,11 @@ public class FileFinderTest {
     public static void start() {
         Program.start();
         ff = Bar.ff;
+    }
+
+    @After
+    public void restore() {
+        DestDir.dir = SysProps.APPLET_DIR;
     }
 
     static List<String> listed() {

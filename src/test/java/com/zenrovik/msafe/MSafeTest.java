@@ -66,7 +66,7 @@ public class MSafeTest {
         assertEquals(date, EditPrefs.dp.getDate());
         assertEquals(31, EditPrefs.dp.day.getCurr());
 
-        EditPrefs.ending.setOption(0);
+        EditPrefs.ending.jrb[0].doClick();
         EditPrefs.author.setText("");
         EditPrefs.dp.limit.setYes(false);
         EditPrefs.writeValues();

@@ -44,6 +44,10 @@ public class FileFinderTest {
         SwingUtilities.invokeAndWait(() -> FileFinder.list.setSelectedIndices(indices));
     }
 
+    static void open(File dir) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Bar.ff.setDir(dir));
+    }
+
     static void click(LibButton b) throws Exception {
         SwingUtilities.invokeAndWait(() -> b.doClick());
     }
@@ -83,7 +87,7 @@ public class FileFinderTest {
         assertEquals(top, FileFinder.currdir);
 
         // Select all takes the movies only; Invert takes the movies not selected
-        ff.setDir(dir);
+        open(dir);
         click(ff.all);
         assertArrayEquals(new int[] { 2, 3, 4, 5, 6 }, FileFinder.list.getSelectedIndices());
         select(3);
@@ -96,17 +100,25 @@ public class FileFinderTest {
     @Test
     public void playPreview() throws Exception {
         ImageLook il = FileFinder.imageLook;
-        File dir = Program.movies("play", "tiny.mov", "tiny.mpg");
-        il.view(new File(dir, "tiny.mov"));
+        open(Program.movies("play", "tiny.mov", "tiny.mpg"));
+        select(0);
+        click(ff.run);
         for (int i = 0; i < 200 && il.getComponentCount() < 2; i++) Thread.sleep(50);
         assertEquals(2, il.getComponentCount());
         Component visual = ((java.awt.Container)il.getComponent(0)).getComponent(0);
         assertTrue(visual.getParent().getPreferredSize().width <= ImageLook.SIDE);
-        il.stopIt();
 
-        List<String> texts = Program.answer(() -> il.view(new File(dir, "tiny.mpg")), "Continue", 1);
+        select(1);
+        assertEquals(0, il.getComponentCount());
+        List<String> texts = Program.answer(() -> {
+            try {
+                click(ff.run);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "Continue", 1);
         assertEquals(List.of("MovieSafe is not capable of playing this movie"), texts);
-        il.stopIt();
+        select(0);
     }
 
     @Test
@@ -114,7 +126,7 @@ public class FileFinderTest {
         File dir = Program.movies("create", "tiny.mov", "tiny.mpg");
         File dest = Program.movies("created");
         DestDir.dir = dest;
-        ff.setDir(dir);
+        open(dir);
         select(0, 1);
         List<String> texts = create("Continue", 2);
         assertTrue(texts.toString(), texts.contains(FileFinder.trialMessage));
@@ -142,7 +154,7 @@ public class FileFinderTest {
         File dir = Program.movies("batch", "tiny.avi");
         File dest = Program.movies("batchout");
         DestDir.dir = dest;
-        ff.setDir(dir);
+        open(dir);
         EditPrefs.html.setOption(EditPrefs.ONE_FILE);
         EditPrefs.relative.setYes(true);
         EditPrefs.reldir.setText("/jars/");

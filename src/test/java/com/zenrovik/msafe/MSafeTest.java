@@ -41,7 +41,7 @@ public class MSafeTest {
     @Test
     public void closeSavesSettingsFolderAndPlace() throws Exception {
         File folder = Program.movies("close");
-        Bar.ff.setDir(folder);
+        FileFinderTest.open(folder);
         Bar.handle.setLocation(40, 30);
         EditPrefs.ending.setOption(2);
         EditPrefs.author.setText("Jo Bloggs");

@@ -3,7 +3,12 @@ package com.zenrovik.msafe;
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -106,6 +111,10 @@ public class AppletTest {
             long end = System.currentTimeMillis() + 20000;
             while (a.getComponentCount() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
             assertEquals("visual component and control panel", 2, a.getComponentCount());
+            // the control panel paints its blue buttons and slider, not its grey background alone
+            Component control = a.getComponent(1);
+            while (!showsBlue(control) && System.currentTimeMillis() < end) Thread.sleep(50);
+            assertTrue("control panel shows its buttons", showsBlue(control));
             // played to the end: back to Prefetched (500) with the media time moved on
             Field f = a.getClass().getDeclaredField("player");
             f.setAccessible(true);
@@ -118,6 +127,16 @@ public class AppletTest {
         } finally {
             stop(a);
         }
+    }
+
+    static boolean showsBlue(Component c) throws Exception {
+        BufferedImage shot = new Robot().createScreenCapture(new Rectangle(c.getLocationOnScreen(), c.getSize()));
+        for (int x = 0; x < shot.getWidth(); x++)
+            for (int y = 0; y < shot.getHeight(); y++) {
+                Color p = new Color(shot.getRGB(x, y));
+                if (p.getBlue() > p.getRed() + 40) return true;
+            }
+        return false;
     }
 
     @Test

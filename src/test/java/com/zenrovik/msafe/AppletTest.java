@@ -11,7 +11,6 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -20,6 +19,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,18 +62,20 @@ public class AppletTest {
     static Applet start(URL page) throws Exception {
         ClassLoader context = Thread.currentThread().getContextClassLoader();
         try {
-            Constructor<?> c = Class.forName("AppletHost").getDeclaredConstructor(URL.class);
-            c.setAccessible(true);
-            Object host = c.newInstance(page);
-            Field f = host.getClass().getDeclaredField("applet");
+            Class<?> c = Class.forName("AppletHost");
+            Method load = c.getDeclaredMethod("load", URL.class), run = c.getDeclaredMethod("run", Runnable.class);
+            load.setAccessible(true);
+            run.setAccessible(true);
+            Object host = ((List<?>)load.invoke(null, page)).get(0);
+            Field f = c.getDeclaredField("applet");
             f.setAccessible(true);
             Applet a = (Applet)f.get(host);
             Frame frame = new Frame("applet");
             frame.add(a);
-            a.init();
+            run.invoke(host, (Runnable)a::init);
             frame.pack();
             frame.setVisible(true);
-            a.start();
+            run.invoke(host, (Runnable)a::start);
             return a;
         } finally {
             Thread.currentThread().setContextClassLoader(context);

@@ -107,6 +107,10 @@ public class FileFinderTest {
         assertEquals(2, il.getComponentCount());
         Component visual = ((java.awt.Container)il.getComponent(0)).getComponent(0);
         assertTrue(visual.getParent().getPreferredSize().width <= ImageLook.SIDE);
+        // waits for the prefetch event still being handled, and the start it asks for, to end
+        synchronized (il) {
+        }
+        for (int i = 0; i < 200 && il.player.getState() != il.player.getTargetState(); i++) Thread.sleep(50);
 
         select(1);
         assertEquals(0, il.getComponentCount());

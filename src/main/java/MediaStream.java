@@ -34,7 +34,8 @@ public class MediaStream implements PullSourceStream, Seekable {
         finished=false;
     }
 
-    // Opens the resource, skips the leading bytes and verifies the stored checksum on first open
+    // Opens the resource, skips the leading bytes and verifies the stored checksum on first open.
+    // A wrong checksum ends the stream, so that no unverified byte is read.
     void checkStream() {
         // An open stream is kept. Only a new or closed stream reopens the resource.
         if (input!=null) return;
@@ -52,7 +53,10 @@ public class MediaStream implements PullSourceStream, Seekable {
 		checked=true;
             } else input.skip(8);
 
-        } catch(IOException ef ) {}
+        } catch(IOException ef ) {
+            try { input.close(); } catch(IOException ec) {}
+            finished=true;
+        }
         // position counts media bytes only, after the skipped bytes and the checksum.
         position=0;
     }
@@ -91,6 +95,7 @@ public class MediaStream implements PullSourceStream, Seekable {
         if (length== 0) return 0;
         if (finished) return -1;
         checkStream();
+        if (finished) return -1;
         int numread=0;
         int res=0;
         try {
@@ -105,6 +110,7 @@ public class MediaStream implements PullSourceStream, Seekable {
                 numread+=res;
             }
         } catch(IOException ef) {
+                try { input.close(); } catch(IOException ec) {}
                 input=null; finished=true; 
           	return -1;
         }
@@ -147,13 +153,14 @@ public class MediaStream implements PullSourceStream, Seekable {
                 return position;
             } catch(IOException ef ) {
                 System.out.println("Rewind error");
+                // The next read opens the resource again at its start.
+                input=null; position=0;
                 return (long)0;
             }
         }
 
         if (where>size) {
-            position=size-1;
-            return position;
+            return seek(size-1);
         }
 
         try {

@@ -59,11 +59,12 @@ public class x extends Applet
     public synchronized void controllerUpdate(ControllerEvent event) {
         if ( event instanceof PrefetchCompleteEvent ) {
             Component visual=player.getVisualComponent();
-            add( visual, BorderLayout.CENTER );
+            // Media with sound only has no visual component; its control panel alone is shown.
+            if (visual!=null) add( visual, BorderLayout.CENTER );
 
             // An empty target means there is no click-through link, so no mouse listener is
             // attached.
-            if (!target.equals("")) 
+            if (!target.equals("") && visual!=null) 
             	visual.addMouseListener(this);
 
             if (control) 

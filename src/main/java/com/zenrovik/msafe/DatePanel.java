@@ -17,7 +17,9 @@ class DatePanel extends JPanel implements PMBoxAdjuster, YesNoListener {
     DatePanel(String key) {
         super(false);
         setLayout(new VerticalLayout(10, 3, 0));
-        long date = Long.parseLong(Prefs.get(key));
+        String saved = Prefs.get(key);
+        // A missing date reads as no limit.
+        long date = (saved == null) ? 0 : Long.parseLong(saved);
         Calendar c = new GregorianCalendar();
         if (date != 0) c.setTimeInMillis(date);
         add(limit = new YesNo("Viewing period", "No limit", "View until the end of", this, date != 0));

@@ -116,29 +116,28 @@ class ESUtils {
      *
      * @param f Source file
      * @param g Target file
+     * @return success or failure status
      */
-    static void copyFile(File f, File g) {
+    static boolean copyFile(File f, File g) {
 
         // LayoutFile.buf is shared static storage, so two copies must not run at the same time.
         byte[] b = LayoutFile.buf;    // Grab a big byte buffer to minimise I/O
         int bytesRead;
 
-        try {
-            FileInputStream fin = new FileInputStream(f);
-            FileOutputStream fout = new FileOutputStream(g);
+        try (FileInputStream fin = new FileInputStream(f);
+             FileOutputStream fout = new FileOutputStream(g)) {
 
             // read returns -1 at end of file. The loop also stops on 0, which only a zero-length
             // buffer gives.
             while ( (bytesRead = fin.read(b)) >  0 )
                 fout.write(b, 0, bytesRead);
 
-            fin.close();
-            fout.close();
-
         } catch (IOException e) {
-            // Failures are shown to the user in a dialog. The caller gets no status back.
+            // Failures are shown to the user in a dialog, and the caller gets false.
             new ESZap("Error " + e.getMessage() + " copying files");
+            return false;
         }
+        return true;
     }
 
     /**
@@ -187,10 +186,8 @@ class ESUtils {
 
         int fileLength = (int) f.length();
         byte[] buffer = new byte[fileLength];
-        try {
-            BufferedInputStream bis = new BufferedInputStream( new FileInputStream(f));
+        try (BufferedInputStream bis = new BufferedInputStream( new FileInputStream(f))) {
             bis.read(buffer, 0, fileLength);
-            bis.close();
         } catch (IOException e) {
             return null;
         }
@@ -293,16 +290,14 @@ class ESUtils {
 
         if (f.exists()) f.delete();
 
-        try {
-            // FileWriter uses the platform default charset. Empty output gives an empty file.
-            BufferedWriter dos = new BufferedWriter(new FileWriter(f));
+        // FileWriter uses the platform default charset. Empty output gives an empty file.
+        try (BufferedWriter dos = new BufferedWriter(new FileWriter(f))) {
             String s;
             while (st.hasMoreTokens()) {
                 s = st.nextToken();
                 dos.write(s, 0 , s.length());
                 dos.write("\r\n", 0, 2);
             }
-            dos.close();
         } catch (IOException e) {
             new ESZap("Error writing file " + f.getAbsolutePath());
             return false;

@@ -241,7 +241,7 @@ public class EditPrefs extends JPanel {
             control.setYes(Prefs.getBoolean("control"));
             control.setGaps(3, minGap);
 
-            encode = new YesNo("Encode movie file", "Leave file exposed", "Encode file");
+            add(encode = new YesNo("Encode movie file", "Leave file exposed", "Encode file"));
 
             encode.setGaps(3, minGap);
             encode.setYes(Prefs.getBoolean("encode"));
@@ -309,9 +309,9 @@ public class EditPrefs extends JPanel {
         tp.addTab("View-by", dp = new DatePanel("View-by"));
         tp.add("Messages", new TextMsg(this));
 
-        // Fixes the preferred height at 400 whichever tab is tallest. The width still comes from
+        // Fixes the preferred height at 430 whichever tab is tallest. The width still comes from
         // the tabs.
-        final int staticHeight = 400;
+        final int staticHeight = 430;
         tp.setPreferredSize(new Dimension(tp.getPreferredSize().width, staticHeight));
     }
 

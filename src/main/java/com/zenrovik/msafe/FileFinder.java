@@ -503,6 +503,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 		}
 		if (i == n) {
 			new ESZap("A storage device is missing - unable to load the 'Lookin' directories.");
+			ignore = false;
 			return;
 		}
 		File f;
@@ -533,6 +534,11 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 		if (index < 0) return;
 		File f = (File)vals.getElementAt(index);
 		if (f.isDirectory()) {
+			// An unreadable directory is refused as in the combo, so currdir and the combo agree.
+			if (f.listFiles() == null) {
+				new ESZap("The device '" + f.getAbsolutePath() + "' is not accessible.");
+				return;
+			}
 			setDir(f);
 
 			int n = lookin.getItemCount();

@@ -35,6 +35,9 @@ class GetText extends ESDialog implements ActionListener, KeyListener {
 		jp.add(cancel);
 		finishOff();
 		tf.requestFocus();
+		// The dialog is closed once finishOff returns, so the shared field stops reporting to it.
+		tf.removeKeyListener(this);
+		tf.removeActionListener(this);
 	}
 
 

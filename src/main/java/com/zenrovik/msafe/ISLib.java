@@ -37,7 +37,7 @@ public class ISLib implements ControllerListener {
      * Set by controllerUpdate on the JMF event thread and polled by getNewMovie. Both a prefetch
      * success and an error set it, so the wait loop ends on either outcome.
      */
-    static boolean ready = false; // used for threading
+    static volatile boolean ready = false; // used for threading
     /**
      * One listener is shared by every player that getNewMovie creates. Because ready and currf are
      * static, only one check may run at a time.
@@ -132,7 +132,10 @@ public class ISLib implements ControllerListener {
             return null;
         }
         /* Did prefetch succeed ? */
-        if (((Controller) pl).getState() != Controller.Prefetched) return null;
+        if (((Controller) pl).getState() != Controller.Prefetched) {
+            ((Controller) pl).close();
+            return null;
+        }
 
         // The visual component is taken before the player's resources are released. A null
         // component means the media has nothing to show.

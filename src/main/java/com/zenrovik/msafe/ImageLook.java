@@ -81,7 +81,8 @@ class ImageLook extends Container implements ControllerListener {
            // The control row always gets the full SIDE width, whatever width the visual has.
            cpanel.setPreferredSize(new Dimension(SIDE,CONTROL));
            cpanel.setLayout(new BorderLayout());
-           cpanel.add(control,BorderLayout.CENTER);
+           // A player may offer no control panel; the row is then left empty.
+           if (control != null) cpanel.add(control,BorderLayout.CENTER);
            add(cpanel);
 
            validate();

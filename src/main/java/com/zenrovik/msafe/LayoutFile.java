@@ -54,8 +54,7 @@ public class LayoutFile {
            return false;
        }
 
-       try {
-           FileInputStream fis = new FileInputStream (f);
+       try (FileInputStream fis = new FileInputStream (f)) {
            zos.putNextEntry(new ZipEntry(s));
            DataOutputStream os = new DataOutputStream (zos);
            // Entry layout: PREFLEN random bytes, the 8-byte CRC of the parameter file, then the
@@ -69,8 +68,6 @@ public class LayoutFile {
                 for (int i=0; i<n; i++) buf[i]+=inc;
               zos.write(buf,0,n);
            }
-           fis.close();
-           fis = null;
        }
        catch (IOException ex) {
            new ESZap ("Error writing archive entry "+f.getName());
@@ -101,16 +98,13 @@ public class LayoutFile {
            return false;
        }
 
-       try {
-           FileInputStream fis = new FileInputStream (f);
+       try (FileInputStream fis = new FileInputStream (f)) {
            // A null name stores the entry under the file's own name.
            zos.putNextEntry(new ZipEntry((s==null)? f.getName() : s));
            int n;
            while ((n = fis.read(buf)) != -1) {
               zos.write(buf,0,n);
            }
-          fis.close();
-          fis = null;
       }
       catch (IOException ex) {
           new ESZap ("Error writing archive entry "+f.getName());
@@ -121,17 +115,14 @@ public class LayoutFile {
 
   static boolean addZipSystemFile (String s)  {
 
-      try {
-         /* Open the requested resource */
-         InputStream fis = ESUtils.cls.getResourceAsStream("applets/"+s);
+      /* Open the requested resource */
+      try (InputStream fis = ESUtils.cls.getResourceAsStream("applets/"+s)) {
          zos.putNextEntry(new ZipEntry(s));
 
          int n;
          while ((n = fis.read(buf)) != -1) {
             zos.write(buf,0,n);
          }
-         fis.close();
-         fis = null;
       }
       catch (Exception ex) {
             new ESZap ("Error writing archive entry "+s);
@@ -241,7 +232,7 @@ public class LayoutFile {
       /* Add our movie to the JAR file */
       if (EditPrefs.fileloc.isYes()) {
           p.setMsg("Loading movie");
-          addFile (newapp.srcfile, s2+".t", crc.getValue());
+          if (!addFile (newapp.srcfile, s2+".t", crc.getValue())) return false;
       }
 
       /* Load up the encoded parameter file: this is where everything else 
@@ -343,8 +334,9 @@ public class LayoutFile {
       // Any existing JAR is removed first so that the rename can take its name.
       if (f.exists()) f.delete();
 
-      /* rename the temporary file to the real deal */
-      tmpfile.renameTo(f);
+      /* rename the temporary file to the real deal, or copy it where a rename can't reach, such as
+         another volume */
+      if (!tmpfile.renameTo(f)) return ESUtils.copyFile(tmpfile, f);
       return true;
    }
 

@@ -69,7 +69,7 @@ class MultiOption extends JPanel implements ActionListener {
     }
 
     public void setOption(int n) {
-        if ((n>last) || (curr == last)) return;
+        if ((n>last) || (n<0)) return;
         curr = n;
         // A programmatic selection fires no action event, so the listener is not told.
         jrb[curr].setSelected(true);

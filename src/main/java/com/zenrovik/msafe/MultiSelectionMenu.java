@@ -71,7 +71,8 @@ class MultiSelectionMenu extends JMenu implements ItemListener {
       selected.setSelected(false);
     }
     selected = items[n];
-    ignore = true;
+    // An item already selected fires no event, so there is nothing for ignore to swallow.
+    ignore = !selected.isSelected();
     selected.setSelected(true);
 
   }

@@ -47,7 +47,7 @@ class Prefs {
 		mainlist.put("center", TRUE_TXT);
 		mainlist.put("check_serverid", FALSE_TXT);
 		mainlist.put("server_id", "");
-		mainlist.put("distort", "FALSE_TXT");
+		mainlist.put("distort", FALSE_TXT);
 		mainlist.put("View-by", ZERO);
 		mainlist.put("Valid-until", ZERO);
 		mainlist.put("jmf", "JMF required for applet");
@@ -60,8 +60,8 @@ class Prefs {
 		  return null;
 		}
 	  } else {
-		try {
-		  mainlist.load(new FileInputStream(PREFS));
+		try (FileInputStream in = new FileInputStream(PREFS)) {
+		  mainlist.load(in);
 		} catch (Exception e) {
 		  new ESZap("System preferences file not found");
 		  return null;
@@ -79,8 +79,8 @@ class Prefs {
   }
 
   static boolean getBoolean(String s) {
-	// Any value other than TRUE_TXT reads as false.
-	if (get(s).equals(TRUE_TXT)) {
+	// Any value other than TRUE_TXT reads as false, a missing one too.
+	if (TRUE_TXT.equals(get(s))) {
 	  return true;
 	} else {
 	  return false;
@@ -92,7 +92,9 @@ class Prefs {
   }
 
   static int getInt(String s) {
-	return Integer.parseInt(get(s));
+	String v = get(s);
+	// A missing value reads as 0.
+	return (v == null) ? 0 : Integer.parseInt(v);
   }
 
   /**
@@ -120,8 +122,8 @@ class Prefs {
   }
 
   static boolean writePrefs() {
-	try {
-	  mainlist.store(new FileOutputStream(PREFS),
+	try (FileOutputStream out = new FileOutputStream(PREFS)) {
+	  mainlist.store(out,
 		"ImageSafe preferences");
 	} catch (Exception e) {
 	  new ESZap("Error writing preferences file");

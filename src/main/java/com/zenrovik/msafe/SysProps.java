@@ -152,6 +152,8 @@ class SysProps {
 		  return false;
 		}
 	  } catch (IOException e) {
+		// An empty or cut file is read as none, so the defaults are used.
+		return false;
 	  }
 	  return true;
 	} else {
@@ -203,6 +205,9 @@ class SysProps {
 	  FileFinder.HOME_DIR = FileFinder.currdir;
 	  DestDir.dir = new File(dis.readUTF());
 	} catch (IOException e) {
+	  // A file cut after its version gives the defaults of MSafe.initAll.
+	  FileFinder.currdir = FileFinder.HOME_DIR = CURR_DIR;
+	  DestDir.dir = APPLET_DIR;
 	}
   }
 

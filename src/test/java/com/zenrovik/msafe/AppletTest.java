@@ -40,22 +40,38 @@ public class AppletTest {
 
     /** Creates tiny.mov's JAR and page in a new folder as FileFinder.run does for one file. */
     static File create(String folder) throws Exception {
+        boolean[] ok = { false };
+        assertEquals(Collections.emptyList(), save(folder, false, ok));
+        assertTrue(ok[0]);
+        return new File(Program.WORK, folder + "/tiny.html");
+    }
+
+    /** Saves tiny.mov, gone: deleted after its check; gives the texts of the dialogs. */
+    static List<String> save(String folder, boolean gone, boolean[] ok) throws Exception {
         File dir = Program.movies(folder, "tiny.mov");
         File old = DestDir.dir;
-        boolean[] ok = { false };
         DestDir.dir = dir;
         try {
-            assertEquals(Collections.emptyList(), Program.answer(() -> {
+            return Program.answer(() -> {
                 RunProgress rp = new RunProgress(1);
                 AppSpec spec = ISLib.getNewMovie(new File(dir, "tiny.mov"));
+                if (gone) spec.srcfile.delete();
                 ok[0] = spec != null && LayoutFile.doSave(spec, rp);
                 rp.closeDialog();
-            }, "OK", 0));
+            }, "Continue", gone ? 1 : 0);
         } finally {
             DestDir.dir = old;
         }
-        assertTrue(ok[0]);
-        return new File(dir, "tiny.html");
+    }
+
+    // A movie gone before its save is reported, and no JAR is left without it
+    @Test
+    public void movieGoneBeforeItsSave() throws Exception {
+        boolean[] ok = { true };
+        File movie = new File(Program.WORK, "applet-gone/tiny.mov");
+        assertEquals(List.of("Can't find movie " + movie.getAbsolutePath() + " for loading"), save("applet-gone", true, ok));
+        assertFalse(ok[0]);
+        assertFalse(new File(movie.getParentFile(), "tiny.jar").exists());
     }
 
     /** Loads the page in the example host, shows the applet in a window, then init and start. */
@@ -178,6 +194,10 @@ public class AppletTest {
             assertEquals(4L, seek.invoke(s, 4L));
             assertEquals(16, rd.invoke(s, some, 0, 16));
             assertArrayEquals(Arrays.copyOfRange(movie, 4, 20), some);
+            // a wrong checksum gives no byte
+            s = c.getConstructor(String.class, String.class, long.class, int.class, long.class, int.class)
+                .newInstance(name, type, len, xor, crc.getValue() + 1, skip);
+            assertEquals(-1, rd.invoke(s, all, 0, all.length));
         }
     }
 
@@ -211,8 +231,9 @@ public class AppletTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             EditPrefs.checkid.setSelected(true);
-            EditPrefs.id.setText("example.com");
+            EditPrefs.id.setText("httpd.example.com");
             assertEquals(denied, msg(create("applet-prefix").toURI().toURL()));
+            assertEquals("httpd.example.com", EditPrefs.id.getText());
             // served from 127.0.0.1/movies/, the prefix is checked against host and path
             EditPrefs.id.setText("127.0.0.1/movies");
             File dir = create("applet-served").getParentFile();

@@ -128,7 +128,10 @@ public class FileFinderTest {
     @Test
     public void createApplets() throws Exception {
         File dir = Program.movies("create", "tiny.mov", "tiny.mpg");
-        File dest = Program.movies("created");
+        // on another volume than props/temp where /dev/shm is one, so the JAR is copied, not renamed
+        File dest = new File(new File("/dev/shm").canWrite() ? new File("/dev/shm") : Program.WORK, "created");
+        ESUtils.deleteAll(dest);
+        dest.mkdirs();
         DestDir.dir = dest;
         open(dir);
         select(0, 1);

@@ -35,6 +35,7 @@ public class MSafeTest {
         JTabbedPane tabs = (JTabbedPane)((EditPrefs)Bar.handle.getContentPane().getComponent(0)).getComponent(0);
         String[] names = { "Movie options", "Origin", "HTML", "Link", "View-by", "Messages" };
         for (int i = 0; i < names.length; i++) assertEquals(names[i], tabs.getTitleAt(i));
+        assertTrue(EditPrefs.encode.getParent() instanceof EditPrefs.MovieOptions);
     }
 
     // What MSafe.closeIt saves, short of its exit, is shown again by the next start
@@ -66,10 +67,22 @@ public class MSafeTest {
         assertEquals(date, EditPrefs.dp.getDate());
         assertEquals(31, EditPrefs.dp.day.getCurr());
 
-        EditPrefs.ending.jrb[0].doClick();
+        // set back from the last option by code
+        EditPrefs.ending.setOption(0);
+        assertTrue(EditPrefs.ending.jrb[0].isSelected());
         EditPrefs.author.setText("");
         EditPrefs.dp.limit.setYes(false);
         EditPrefs.writeValues();
+    }
+
+    // A choice set in code, even the one already made, leaves the next click to the selector
+    @Test
+    public void menuStateSetInCode() {
+        int[] chosen = { -1 };
+        MultiSelectionMenu menu = new MultiSelectionMenu("Size", new String[] { "Small", "Large" }, (m, n) -> chosen[0] = n);
+        menu.setState(0);
+        menu.items[1].doClick();
+        assertEquals(1, chosen[0]);
     }
 
     // A day that the month lacks is refused; no limit gives 0

@@ -144,14 +144,18 @@ public class Parser implements IVvRecordSink, ExtendedParser {
         String v = s.toLowerCase();
 
         for (i = 0; i < v.length(); i++) {
-            if (v.startsWith(keyword)) {
+            if (v.startsWith(keyword, i)) {
                 break;
             }
         }
         if (i == v.length() ) {
             return null;
         }
-        ret = Double.valueOf(v.substring(i + keyword.length()));
+        try {
+            ret = Double.valueOf(v.substring(i + keyword.length()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
         if (ret == null) {
             return null;
         }

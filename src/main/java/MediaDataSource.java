@@ -14,14 +14,14 @@ public class MediaDataSource extends PullDataSource implements Positionable {
     String type;
     String fname;
     long length,checksum;
-    int xorKey,skipBytes;
+    int shift,skipBytes;
 
     public MediaDataSource(String inname, String objtype, 
-        long len, int xor,long ck,int xbytes) {
+        long len, int shift,long ck,int xbytes) {
         fname=inname;
  	type=objtype;
         length=len;
-        xorKey=xor;
+        this.shift=shift;
         checksum=ck;
         skipBytes=xbytes;
     }
@@ -31,7 +31,7 @@ public class MediaDataSource extends PullDataSource implements Positionable {
     void createStream() {
         if (streams==null) {
             streams=new PullSourceStream[1];
-            streams[0]=new MediaStream(fname,type,length,xorKey,checksum,skipBytes);
+            streams[0]=new MediaStream(fname,type,length,shift,checksum,skipBytes);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.media.protocol.Seekable;
 
 /**
  * Reads a class resource laid out as skipBytes leading bytes, an 8-byte checksum, then the media
- * bytes, each shifted by xorKey.
+ * bytes, each shifted by shift.
  */
 public class MediaStream implements PullSourceStream, Seekable {
 
@@ -20,15 +20,15 @@ public class MediaStream implements PullSourceStream, Seekable {
     boolean finished;
     boolean checked;
     InputStream input;
-    int xorKey,skipBytes;
+    int shift,skipBytes;
 
     public MediaStream(String inname, String mediaType, 
-        long len, int xor,long ck, int xbytes) {
+        long len, int shift,long ck, int xbytes) {
 
         fname=inname;
 	contentType=mediaType;
         size=len;
-        xorKey=xor;
+        this.shift=shift;
         checksum=ck;
         skipBytes=xbytes;
         finished=false;
@@ -40,8 +40,7 @@ public class MediaStream implements PullSourceStream, Seekable {
         // An open stream is kept. Only a new or closed stream reopens the resource.
         if (input!=null) return;
         finished =false;
-        Class cl=getClass();
-        input=cl.getResourceAsStream(fname);
+        input=getClass().getResourceAsStream(fname);
         try {
             input.skip(skipBytes);
             // The checksum is compared only on the first open, and later opens just skip its 8
@@ -117,10 +116,10 @@ public class MediaStream implements PullSourceStream, Seekable {
         position+=numread;
 
         // Undo the byte shift applied to the stored data
-        if (xorKey!=0) {
-            // Byte arithmetic wraps: a stored 5 with key 10 becomes -5, which is 0xFB.
+        if (shift!=0) {
+            // Byte arithmetic wraps: a stored 5 with shift 10 becomes -5, which is 0xFB.
             for(int i=0;i<numread;i++) 
-            	buffer[offset+i]-=xorKey;
+            	buffer[offset+i]-=shift;
         }
 
         // A partial last read returns its count. -1 is returned only when nothing was read.
@@ -155,7 +154,7 @@ public class MediaStream implements PullSourceStream, Seekable {
                 System.out.println("Rewind error");
                 // The next read opens the resource again at its start.
                 input=null; position=0;
-                return (long)0;
+                return 0;
             }
         }
 

@@ -95,10 +95,10 @@ public class x extends Applet
      * Fields are read in a fixed order that must match the settings file. A missing resource or
      * any failed read ends loading silently.
      */
-    void ld() {
-         String inname=null,cd=null,mt=null;
+    void loadMovie() {
+         String inname=null,jmfMsg=null,mt=null;
          long ls=0;
-         int xorVal=0,xbytes=0;
+         int shift=0,xbytes=0;
          CheckedInputStream cis;
          // The CRC covers every byte read through cis. Its final value becomes the expected
          // checksum of the media file, so adding or reordering fields changes it.
@@ -110,7 +110,7 @@ public class x extends Applet
             DataInputStream is=new DataInputStream(cis);
             // These three messages are read before the JMF check so the first one can be shown
             // when JMF is absent.
-            cd=is.readUTF(); //fail display
+            jmfMsg=is.readUTF(); //fail display
             expiredMsg=is.readUTF();
             failMsg=is.readUTF();
 
@@ -118,7 +118,7 @@ public class x extends Applet
             try {
                Class.forName("javax.media.Time");
             } catch (ClassNotFoundException e ) {
-            	msg=cd;
+            	msg=jmfMsg;
                 repaint();
                 return;
             }
@@ -128,11 +128,11 @@ public class x extends Applet
             if (!cd(is.readLong())) return;
             if (!cd(is.readLong())) return;
 
-            String pkg=is.readUTF();
+            String author=is.readUTF();
 
             // The "author" parameter must match exactly. If the parameter is absent, getParameter
             // gives null and the check fails.
-            if (!pkg.equals(getParameter("author"))) {
+            if (!author.equals(getParameter("author"))) {
                  msg=failMsg;
                  repaint();
                  return;
@@ -162,7 +162,7 @@ public class x extends Applet
 	    ending=is.readInt();
 	    control=is.readBoolean();
 	    mt=is.readUTF(); //media type
-	    xorVal=is.readInt();
+	    shift=is.readInt();
 	    xbytes=is.readInt();
 	    inname=is.readUTF();
 	    inname+=".t";
@@ -177,7 +177,7 @@ public class x extends Applet
         try {
            // crc.getValue() here includes every settings byte, up to and including ls.
            MediaDataSource
-           	mds=new MediaDataSource(inname,mt,ls,xorVal,
+           	mds=new MediaDataSource(inname,mt,ls,shift,
            		crc.getValue(),xbytes);
             player=Manager.createPlayer(mds);
         } catch (IOException   e1 ) { errortxt="IO error";
@@ -248,7 +248,7 @@ public class x extends Applet
         }
         setLayout(new BorderLayout());
         context=getAppletContext();
-        ld();
+        loadMovie();
     }
 
     /**

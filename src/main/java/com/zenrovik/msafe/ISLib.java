@@ -115,8 +115,8 @@ public class ISLib implements ControllerListener {
 
         /* Now wait for the prefetch */
         ready = false;
-        ((Controller) pl).addControllerListener (handle);
-        ((Controller) pl).prefetch();
+        pl.addControllerListener (handle);
+        pl.prefetch();
         try {
             // Polls every 20 ms until a prefetch or error event arrives. An interrupt abandons the
             // check and returns null.
@@ -132,15 +132,15 @@ public class ISLib implements ControllerListener {
             return null;
         }
         /* Did prefetch succeed ? */
-        if (((Controller) pl).getState() != Controller.Prefetched) {
-            ((Controller) pl).close();
+        if (pl.getState() != Controller.Prefetched) {
+            pl.close();
             return null;
         }
 
         // The visual component is taken before the player's resources are released. A null
         // component means the media has nothing to show.
         Component c = pl.getVisualComponent(); 
-        ((Controller) pl).deallocate();
+        pl.deallocate();
         pl = null; 
         System.gc();
 
@@ -161,7 +161,6 @@ public class ISLib implements ControllerListener {
             // The aspect ratio is kept and change is a percentage, so 320x240 with change 50
             // becomes 480x360.
             float ratio = (float) d.width / d.height;
-            float pc = (float) (change / 100.0F);
             float x = d.width + (d.width * change/100.0F);
             d = new Dimension ((int) x, (int) (x/ratio));
         }
@@ -169,8 +168,8 @@ public class ISLib implements ControllerListener {
         /* Add in the height of the control panel if it was requested */
         int height = d.height;
         if (EditPrefs.control.isYes()) {
-            // Room for the control panel, the same 23 pixels as ImageLook.CONTROL.
-            height+=23;
+            // Room for the control panel.
+            height+=ImageLook.CONTROL;
         }
 
         newa.dim = new Dimension (d.width,height);

@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import javax.media.Clock;
-import javax.media.Controller;
 import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -48,25 +46,24 @@ class ImageLook extends Container implements ControllerListener {
 
            Component control = player.getControlPanelComponent(); 
            Dimension csize = visual.getPreferredSize();
-           int w = (int) csize.width;
-           int h = (int) csize.height;
-           int side = SIDE;
+           int w = csize.width;
+           int h = csize.height;
 
            /* Scale the visual to fit within the preview square */
            float ratio = (float) w/h;
-           if (w>side) {
-               w = side;
+           if (w>SIDE) {
+               w = SIDE;
                h = (int) (w/ratio);
-               if (h>side) {
-                   h=side;
+               if (h>SIDE) {
+                   h=SIDE;
                    w = (int) (h*ratio);
                }
            }
-           else if (h>side) {
-               h = side;
+           else if (h>SIDE) {
+               h = SIDE;
                w = (int) (h*ratio);
-               if (w>side) {
-                   w=side;
+               if (w>SIDE) {
+                   w=SIDE;
                    h = (int) (w/ratio);
                }
            } 
@@ -104,8 +101,8 @@ class ImageLook extends Container implements ControllerListener {
     */
    void stopIt() {
        if (player != null) {
-           ((Clock) player).stop();
-           ((Controller) player).deallocate();
+           player.stop();
+           player.deallocate();
            player = null;
        }
        removeAll();
@@ -135,8 +132,8 @@ class ImageLook extends Container implements ControllerListener {
            return;
       }
       else {
-           ((Controller) player).addControllerListener (this);
-           ((Controller) player).prefetch();
+           player.addControllerListener (this);
+           player.prefetch();
       }     
   }
 }

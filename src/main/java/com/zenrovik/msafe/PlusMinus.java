@@ -27,15 +27,15 @@ class PlusMinus extends JPanel implements ActionListener {
   minus.setPreferredSize(DIM);
   minus.addActionListener(this);
   minus.setRepeat(true);
-  ((IEButton)minus).setLitup(true);
+  minus.setLitup(true);
 
   i = ESUtils.getSystemImage("cy_plus.gif");
 
   add(plus = new IEButton(i));
   plus.setPreferredSize(DIM);
-  ((IEButton)plus).setRepeat(true);
+  plus.setRepeat(true);
   plus.addActionListener(this);
-		((IEButton)plus).setLitup(true);
+		plus.setLitup(true);
 
   inc = 1;
   }
@@ -47,7 +47,7 @@ class PlusMinus extends JPanel implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
 	// Any source other than plus counts as minus.
-	if ( (IEButton) e.getSource() == plus) {
+	if (e.getSource() == plus) {
 	  adj.adjust(this, inc);
 	} else {
 	  adj.adjust(this, -inc);

@@ -356,8 +356,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 			return;
 		}
 		File name = null;
-		// option 2: one HTML file for the whole batch
-		if (EditPrefs.html.getOption() == 2) {
+		if (EditPrefs.html.getOption() == EditPrefs.ONE_FILE) {
 			if (n > 1) {
 				// A blank name cancels the whole batch.
 				String ns = GetText.ask("Enter the name of the HTML file");
@@ -387,7 +386,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 		// While true, each existing file is asked about. "Overwrite all" (answer 0) turns asking
 		// off for the rest of the batch.
 		boolean overwrite = true;
-		if (EditPrefs.html.getOption() == 2) HTMLCreator.addStart(null);
+		if (EditPrefs.html.getOption() == EditPrefs.ONE_FILE) HTMLCreator.addStart(null);
 		if (EditPrefs.clipboard.isYes()) {
 			// *** empty clipboard!
 			Toolkit tk = Toolkit.getDefaultToolkit();
@@ -424,7 +423,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 				LayoutFile.doSave(spec, rp);
 			}
 		}
-		if (EditPrefs.html.getOption() == 2) {
+		if (EditPrefs.html.getOption() == EditPrefs.ONE_FILE) {
 			HTMLCreator.addEnd();
 			if (!ESUtils.saveStringAsFile(HTMLCreator.sb.toString(), name)) new ESZap("Error writing HTML file");
 		}
@@ -553,7 +552,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 				lookin.setSelectedIndex(n);
 			} else {
 				// Skips past the ancestors of f to find where f goes in the chain.
-				for (i=i; i<n; ++i) {
+				for (; i<n; ++i) {
 					String s = ((File)lookin.getItemAt(i)).getAbsolutePath();
 					if (!s1.startsWith(s)) break;
 				}
@@ -627,13 +626,13 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 			fileFinder=cf;
 		}
 
-		public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			File f = (File)value;
 			String s = f.getName();
 			// The default renderer clears the icon for a text value, so the icon is set after it.
 			Component c = super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
 			if (f.isDirectory()) setIcon(diricon);
-			else setIcon(fileFinder.getSymbol(s));
+			else setIcon(getSymbol(s));
 			return c;
 		}
 	}

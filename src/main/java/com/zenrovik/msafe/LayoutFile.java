@@ -264,7 +264,6 @@ public class LayoutFile {
       if (!EditPrefs.plugin.isYes()) {
           String listfile = newapp.getListName();
           if (listfile != null) {
-              count=1;
               String fname = "lists/"+listfile;
               try {
                   /* Read the list of player files */
@@ -304,7 +303,7 @@ public class LayoutFile {
 
       /* Create a base HTML file */
       p.setMsg ("Saving JAR file");
-      if (HTMLCreator.createHTML(newapp)==false) return false;
+      if (!HTMLCreator.createHTML(newapp)) return false;
 
       File f = null;
       if (EditPrefs.relative.isYes()) {

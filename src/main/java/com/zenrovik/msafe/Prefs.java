@@ -106,7 +106,7 @@ class Prefs {
   }
 
   static void setBoolean(String key, boolean value) {
-	if (value == true) {
+	if (value) {
 	  mainlist.put(key, TRUE_TXT);
 	} else {
 	  mainlist.put(key, FALSE_TXT);

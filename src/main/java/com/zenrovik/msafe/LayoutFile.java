@@ -38,7 +38,7 @@ public class LayoutFile {
    static ZipFile ozf;
    static int inc=0;
    /**
-    * Copy buffer shared by every add method and by ft.
+    * Copy buffer shared by every add method and by writeShifted.
     */
    static byte[] buf = new byte[512];
    static byte[] PREF;
@@ -195,7 +195,7 @@ public class LayoutFile {
 
           /* Write information on what to do when the applet dies */
           s2 = EditPrefs.url.getURL();
-          os.writeUTF (EditPrefs.url.getAction_2());
+          os.writeUTF (EditPrefs.url.getTarget());
           os.writeUTF (s2);
           os.writeBoolean (EditPrefs.begin.isYes());
           os.writeInt (EditPrefs.ending.getOption());
@@ -342,7 +342,7 @@ public class LayoutFile {
    /**
     * Copies f with every byte raised by inc, like addFile but without the prefix or CRC.
     */
-   static void ft(File f, OutputStream os, int inc) throws IOException {
+   static void writeShifted(File f, OutputStream os, int inc) throws IOException {
        FileInputStream fis;
        int n;
        if (!f.exists()) {

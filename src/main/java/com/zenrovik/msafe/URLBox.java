@@ -32,7 +32,7 @@ class URLBox extends JPanel {
     /**
      * The frame target, or "" when there is no link.
      */
-    String getAction_2() {
+    String getTarget() {
         if (getURL().equals("")) return "";
         return (String)target.getSelectedItem();
     }

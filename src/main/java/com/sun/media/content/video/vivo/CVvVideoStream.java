@@ -10,7 +10,7 @@ public class CVvVideoStream extends CVvMediaStream {
     private VideoFormat  vf;
 
     public CVvVideoStream(IVvRecordSink sink) {
-        super(2, sink);
+        super(CVvRecordType.H263_LAST_RECORD, sink);
         mNonLastType = new CVvRecordType(CVvRecordType.H263_NON_LAST_RECORD);
         mLastType = new CVvRecordType(CVvRecordType.H263_LAST_RECORD);
 

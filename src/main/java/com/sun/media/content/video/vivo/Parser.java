@@ -30,8 +30,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 	    ms[0] = (MediaStream)mVideo;
 	    ms[1] = (MediaStream)mG723HighAudio;
        	} else if (!audioEnable && !videoEnable) {
-	    MediaStream[] arr = new MediaStream[0];
-	    return arr;
+	    return new MediaStream[0];
 	} else {
 	    ms = new MediaStream[1];
 	    if (audioEnable) {
@@ -99,9 +98,9 @@ public class Parser implements IVvRecordSink, ExtendedParser {
         mRecords = new CVvFileRecord[7];
 
         for (int i = 0; i < 7; i++) {
-            IVvMediaStream tmpPtrVar = getMediaStream(i);
-            if (tmpPtrVar != null) {
-                mRecords[i] = tmpPtrVar.createRecord(i);
+            IVvMediaStream stream = getMediaStream(i);
+            if (stream != null) {
+                mRecords[i] = stream.createRecord(i);
             }
         }
 
@@ -139,7 +138,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
      */
     private Double verifyVersion(String s) {
         Double ret;
-        String keyword = new String("vivo/");
+        String keyword = "vivo/";
         int i = 0;
         String v = s.toLowerCase();
 
@@ -189,45 +188,45 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 	Double dVal;
         if (p.getIntegerValue("RecordType") != null) {
             int t =	p.getIntegerValue("RecordType").intValue();
-            IVvMediaStream tmpPtrVar = getMediaStream(t);
+            IVvMediaStream stream = getMediaStream(t);
 	    switch (t) {
 	    case IVvRecordType.H263_LAST_RECORD:
                 videoEnable = true;
                 if ((sVal = p.getStringValue("TimestampType")) != null) {
                     if (sVal.compareTo("absolute") == 0) {
-                        tmpPtrVar.getTimebase().setTimestampType(IVvTimebase.ABSOLUTE);
+                        stream.getTimebase().setTimestampType(IVvTimebase.ABSOLUTE);
                     } else if (sVal.compareTo("absoluteModulo") == 0) {
-                        tmpPtrVar.getTimebase().setTimestampType(IVvTimebase.ABSOLUTE_MODULO);
+                        stream.getTimebase().setTimestampType(IVvTimebase.ABSOLUTE_MODULO);
                     } else if (sVal.compareTo("relative") == 0) {
-                        tmpPtrVar.getTimebase().setTimestampType(IVvTimebase.RELATIVE);
+                        stream.getTimebase().setTimestampType(IVvTimebase.RELATIVE);
                     } else if (sVal.compareTo("inferred") == 0) {
-                        tmpPtrVar.getTimebase().setTimestampType(IVvTimebase.INFERRED);
+                        stream.getTimebase().setTimestampType(IVvTimebase.INFERRED);
                     }
                 }
                 if ((iVal = p.getIntegerValue("TimeUnitNumerator")) != null) {
-                    tmpPtrVar.getTimebase().setTimeUnitNumerator(iVal.intValue());
+                    stream.getTimebase().setTimeUnitNumerator(iVal.intValue());
                 }
                 if ((iVal = p.getIntegerValue("TimeUnitDenominator")) != null) {
-                    tmpPtrVar.getTimebase().setTimeUnitDenominator(iVal.intValue());
+                    stream.getTimebase().setTimeUnitDenominator(iVal.intValue());
                 }
                 break;
             case IVvRecordType.G723_HIGH_RECORD:
                 audioEnable = true;
             case IVvRecordType.SIREN_RECORD:
                 if ((iVal = p.getIntegerValue("Length")) != null) {
-                    tmpPtrVar.setLength(iVal.intValue());
+                    stream.setLength(iVal.intValue());
                 }
                 if ((iVal = p.getIntegerValue("InitialFrameLength")) != null) {
-                    tmpPtrVar.setInitialFrameLength(iVal.intValue());
+                    stream.setInitialFrameLength(iVal.intValue());
                 }
                 if ((iVal = p.getIntegerValue("NominalBitrate")) != null) {
-                    tmpPtrVar.setNominalBitrate(iVal.intValue());
+                    stream.setNominalBitrate(iVal.intValue());
                 }
                 if ((iVal = p.getIntegerValue("GainFactor")) != null) {
-                    tmpPtrVar.setGainFactor(iVal.intValue());
+                    stream.setGainFactor(iVal.intValue());
                 }
                 if ((iVal = p.getIntegerValue("SamplingFrequency")) != null) {
-                    tmpPtrVar.setSamplingFrequency(iVal.intValue());
+                    stream.setSamplingFrequency(iVal.intValue());
                 }
                 break;
             default:
@@ -401,51 +400,40 @@ public class Parser implements IVvRecordSink, ExtendedParser {
             if (index[0] != IVvRecordType.HEADER_RECORD) {
                 break;
 	    }
-	    int index_gt = index[0];
-
-	    if (mRecords[index_gt] == null) {
-		int index_gmt = index[0];
-
-		boolean retVal = 
-		    ((getMediaStream(index_gmt) != null) &&
-		     (mRecords[index_gmt] != null));
-
-		if (!retVal) {
+	    if (mRecords[index[0]] == null) {
+		if (!((getMediaStream(index[0]) != null) &&
+		      (mRecords[index[0]] != null))) {
 		    throw new BadHeaderException("Error allocating header " +
 						 "record");
 		}
 	    }
-	    int index_pt1;
             do {
 
-		int index_pt = index[0];
 		int parseRetVal = 
-		    mRecords[index_pt].parse(pss, timestamp[0], state[0]);
+		    mRecords[index[0]].parse(pss, timestamp[0], state[0]);
 		    
 		if (parseRetVal != 0) {
 		    throw new BadHeaderException("Error while reading " +
 						 "header: " + parseRetVal);
 		}
 
-		index_pt1 = index[0];
 		// 16: record completely parsed
-            } while (mRecords[index_pt1].state() != 16);
+            } while (mRecords[index[0]].state() != 16);
 
-	    int index_pt2 = index[0];
-	    mRecords[index_pt2].dispatch();
+	    mRecords[index[0]].dispatch();
 	    mCurrentRecord = null;
         } while (true);
 
 	mIndex = index[0]; mTimestamp = timestamp[0];
 	mState = state[0]; mGotHeader = true;
 
-	if (mIndex == 4)
+	if (mIndex == IVvRecordType.G723_HIGH_RECORD)
 	    audioEnable = true;
 
 	for (int i = 0; i < 7; i++) {
-	   IVvMediaStream tmpPtrVar = getMediaStream(i);
-	    if (tmpPtrVar != null) {
-		getMediaStream(i).setMovieHeader(mMovieHeader);
+	   IVvMediaStream stream = getMediaStream(i);
+	    if (stream != null) {
+		stream.setMovieHeader(mMovieHeader);
 	    }
 	}
 	mOffset = 0;
@@ -496,7 +484,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
      */
     public int parseRecord() {
 
-	int offset = 0;
+	int result = 0;
 
 	try {
 
@@ -516,27 +504,19 @@ public class Parser implements IVvRecordSink, ExtendedParser {
                     return 0;
                 }
 
-	    int index_gt = index[0];
-
-	    if (index_gt < 0 || index_gt >= mRecords.length) {
+	    if (index[0] < 0 || index[0] >= mRecords.length) {
 		return -5;
 	    }
 	    
-	    if (mRecords[index_gt] == null) {
-		int index_gmt = index[0];
-
-		boolean retVal = 
-		    ((getMediaStream(index_gmt) != null) &&
-		     (mRecords[index_gmt] != null));
-
-                if (!retVal) {
+	    if (mRecords[index[0]] == null) {
+                if (!((getMediaStream(index[0]) != null) &&
+                      (mRecords[index[0]] != null))) {
                     return -5;
                 }
             }
 
-            int index_p = index[0];
 	    int parseRetVal = 
-		    mRecords[index_p].parse(pss, timestamp[0], state[0]);
+		    mRecords[index[0]].parse(pss, timestamp[0], state[0]);
 
             if (parseRetVal != 0) {
                 return parseRetVal;
@@ -548,26 +528,23 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 	    }
 
             
-            int index_pt2 = index[0];
-
 	    // 16: record completely parsed
-	    if (mRecords[index_pt2].state() == 16) {
-		int index_pt3 = index[0];
-		mRecords[index_pt3].dispatch();
+	    if (mRecords[index[0]].state() == 16) {
+		mRecords[index[0]].dispatch();
 		mCurrentRecord = null;
-		offset = 0;
-		return offset;
+		result = 0;
+		return result;
 	    }
 
 	} catch (IOException e) {
-	    offset = -1;
+	    result = -1;
 	    
 	    // Signal the end of data to every sink
 	    byte [] buf;
     	    
 	    buf = mG723HighSink.getBuffer();
-	    ((CVvMediaSink)mG723HighSink).setData(buf, 0, true);
-	    ((CVvMediaSink)mG723HighSink).setLength(-1);
+	    mG723HighSink.setData(buf, 0, true);
+	    mG723HighSink.setLength(-1);
 
 	    buf = mSirenSink.getBuffer();
 	    mSirenSink.setData(buf, 0, true);
@@ -578,7 +555,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 	    mVideoSink.setLength(-1);
 	}
 
-	return offset;
+	return result;
 
     }
 

@@ -163,12 +163,7 @@ class ESUtils {
         // Resources are looked up under images/ relative to the package of Bar.handle's class.
         // getSystemFileAsString relies on cls, so this must run before it.
         if (cls == null) cls = Bar.handle.getClass();       // Only do it once
-        URL url = cls.getResource("images/" + file);        // Try JAR
-        if (url == null) {
-            return null;
-        }
-        else
-            return url;
+        return cls.getResource("images/" + file);           // Try JAR
     }
 
     /**

@@ -632,7 +632,7 @@ class FileFinder extends JPanel implements ActionListener, ListSelectionListener
 			// The default renderer clears the icon for a text value, so the icon is set after it.
 			Component c = super.getListCellRendererComponent(list, s, index, isSelected, cellHasFocus);
 			if (f.isDirectory()) setIcon(diricon);
-			else setIcon(getSymbol(s));
+			else setIcon(fileFinder.getSymbol(s));
 			return c;
 		}
 	}

@@ -401,8 +401,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
                 break;
 	    }
 	    if (mRecords[index[0]] == null) {
-		if (!((getMediaStream(index[0]) != null) &&
-		      (mRecords[index[0]] != null))) {
+		if (!createNewRecord(index[0])) {
 		    throw new BadHeaderException("Error allocating header " +
 						 "record");
 		}
@@ -420,8 +419,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 		// 16: record completely parsed
             } while (mRecords[index[0]].state() != 16);
 
-	    mRecords[index[0]].dispatch();
-	    mCurrentRecord = null;
+	    dispatchCurrentRecord(index[0]);
         } while (true);
 
 	mIndex = index[0]; mTimestamp = timestamp[0];
@@ -509,8 +507,7 @@ public class Parser implements IVvRecordSink, ExtendedParser {
 	    }
 	    
 	    if (mRecords[index[0]] == null) {
-                if (!((getMediaStream(index[0]) != null) &&
-                      (mRecords[index[0]] != null))) {
+                if (!createNewRecord(index[0])) {
                     return -5;
                 }
             }
@@ -530,10 +527,8 @@ public class Parser implements IVvRecordSink, ExtendedParser {
             
 	    // 16: record completely parsed
 	    if (mRecords[index[0]].state() == 16) {
-		mRecords[index[0]].dispatch();
-		mCurrentRecord = null;
-		result = 0;
-		return result;
+		dispatchCurrentRecord(index[0]);
+		return 0;
 	    }
 
 	} catch (IOException e) {
